@@ -1,0 +1,5 @@
+// Stand-in for Google Play services (not served): only the members this project calls.
+package com.google.android.gms.common.api;
+
+public class Api {
+}
