@@ -112,6 +112,9 @@ public class MainActivity extends Activity implements
                 new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                     @Override
                     public void onResult(@NonNull NodeApi.GetConnectedNodesResult getConnectedNodesResult) {
+                        if (getConnectedNodesResult.getNodes().isEmpty()) {
+                            return;
+                        }
                         Node node = getConnectedNodesResult.getNodes().get(0);
                         String nodeId = node.getId();
                         Uri uri = new Uri.Builder()
@@ -185,6 +188,9 @@ public class MainActivity extends Activity implements
                 new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                     @Override
                     public void onResult(@NonNull NodeApi.GetConnectedNodesResult getConnectedNodesResult) {
+                        if (getConnectedNodesResult.getNodes().isEmpty()) {
+                            return;
+                        }
                         Node node = getConnectedNodesResult.getNodes().get(0);
                         String nodeId = node.getId();
                         Uri uri = new Uri.Builder()

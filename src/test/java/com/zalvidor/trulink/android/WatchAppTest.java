@@ -111,6 +111,16 @@ public class WatchAppTest {
     }
 
     @Test
+    public void startsAndTakesDataChangesWithNoPhoneConnected() {
+        Wearable.disconnectNode(app, "phone");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        phoneVolume(30, 30, true);
+
+        assertEquals(0, progress(activity));
+    }
+
+    @Test
     public void eachTapSendsItsRequestToEveryConnectedNode() {
         Wearable.connectNode(app, "tablet");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

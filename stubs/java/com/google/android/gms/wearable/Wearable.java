@@ -46,6 +46,11 @@ public class Wearable {
         layer(context).nodes.add(new Node(nodeId));
     }
 
+    /** The phone: the node with this id disconnects from the watch. */
+    public static void disconnectNode(Context context, String nodeId) {
+        layer(context).nodes.removeIf(node -> node.getId().equals(nodeId));
+    }
+
     /** The phone: puts a data item at wear://nodeId/path and reports the change to the data listeners. */
     public static void putDataMap(Context context, String nodeId, String path, DataMap map) {
         Layer layer = layer(context);

@@ -106,6 +106,8 @@ public class MainFragment extends Fragment implements View.OnTouchListener {
         _leftVol = leftVolume;
         _rightVol = rightVolume;
         _mute = mute;
+        _isLeftAidConnected = isLeftAidConnected;
+        _isRightAidConnected = isRightAidConnected;
         int avgFactor = isLeftAidConnected && isRightAidConnected ? 2 : 1;
         Log.d(TAG, "Avg factor: " + avgFactor);
         Log.v(TAG, "Setting seekbar value to" + (_rightVol + _leftVol) / avgFactor);
