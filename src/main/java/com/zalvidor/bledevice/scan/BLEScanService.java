@@ -56,6 +56,10 @@ public class BLEScanService extends Service {
 
     public void getStarkeyAids() {
         mScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        if (mScanner == null) {
+            stopSearchingForDevices();
+            return;
+        }
         mHandler.postDelayed(mScanTimeout, SCAN_PERIOD);
         mScanner.startScan(mScanCallback);
     }

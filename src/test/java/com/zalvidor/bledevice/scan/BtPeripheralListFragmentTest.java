@@ -124,6 +124,18 @@ public class BtPeripheralListFragmentTest {
     }
 
     @Test
+    public void aScanWithBluetoothSwitchedOffEndsAtOnce() {
+        DeviceListHost host = launch(BtPeripheralListFragment.SCANNED_DEVICES_ONLY);
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+
+        host.fragment.startScan();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("scanStarted", "scanStarted", "scanStopped"), host.calls);
+    }
+
+    @Test
     public void scannedDevicesOnlyLeavesOutTheBondedOnes() {
         DeviceListHost host = launch(BtPeripheralListFragment.SCANNED_DEVICES_ONLY);
         found(AID);
