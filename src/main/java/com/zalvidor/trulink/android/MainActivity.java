@@ -36,7 +36,7 @@ public class MainActivity extends Activity implements
         DataApi.DataListener {
     private static final String TAG = MainActivity.class.getSimpleName();
 
-    private XfGridPagerAdapter _gridViewPager;
+    private XfGridPagerAdapter _gridPagerAdapter;
     private GoogleApiClient _client;
 
     private int _leftVol;
@@ -60,9 +60,9 @@ public class MainActivity extends Activity implements
 
         setContentView(R.layout.activity_main);
 
-        _gridViewPager = new XfGridPagerAdapter(getFragmentManager(), this);
+        _gridPagerAdapter = new XfGridPagerAdapter(getFragmentManager(), this);
         GridViewPager gridViewPager = (GridViewPager) findViewById(R.id.main_pager);
-        gridViewPager.setAdapter(_gridViewPager);
+        gridViewPager.setAdapter(_gridPagerAdapter);
 
         getValuesAndShowFragment();
     }
@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements
             Log.d(TAG, "Left Connected State: " + leftState);
             Log.d(TAG, "Right Connected State: " + rightState);
 
-            MainFragment volFragment = _gridViewPager.getVolumeFragment();
+            MainFragment volFragment = _gridPagerAdapter.getVolumeFragment();
             if (volFragment != null) {
                 volFragment.updateVolumeValues(_leftVol, _rightVol, _mute, leftState, rightState);
             }
