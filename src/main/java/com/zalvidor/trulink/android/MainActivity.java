@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements
         setContentView(R.layout.activity_main);
 
         _gridPagerAdapter = new XfGridPagerAdapter(getFragmentManager(), this);
-        GridViewPager gridViewPager = (GridViewPager) findViewById(R.id.main_pager);
+        GridViewPager gridViewPager = findViewById(R.id.main_pager);
         gridViewPager.setAdapter(_gridPagerAdapter);
 
         getValuesAndShowFragment();
