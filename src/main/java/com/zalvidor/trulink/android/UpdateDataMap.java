@@ -48,12 +48,12 @@ public class UpdateDataMap extends AsyncTask<String, Integer, Boolean> {
     }
 
     private class SendMessageResultCallback implements ResultCallback<NodeApi.GetConnectedNodesResult> {
-        GoogleApiClient act;
+        GoogleApiClient googleApiClient;
         String path;
         byte[] data;
 
         public SendMessageResultCallback(String path, byte[] data, GoogleApiClient googleApiClient) {
-            act = googleApiClient;
+            this.googleApiClient = googleApiClient;
             this.path = path;
             this.data = data;
         }
@@ -61,14 +61,14 @@ public class UpdateDataMap extends AsyncTask<String, Integer, Boolean> {
         @Override
         public void onResult(@NonNull NodeApi.GetConnectedNodesResult result) {
             for (Node n : result.getNodes()) {
-                Wearable.MessageApi.sendMessage(act, n.getId(), path, data);
+                Wearable.MessageApi.sendMessage(googleApiClient, n.getId(), path, data);
             }
             if(path.equals("abc"))
             {
                 //Disconnect the google api client in case it is connected
-                if(act.isConnected())
+                if(googleApiClient.isConnected())
                 {
-                    act.disconnect();
+                    googleApiClient.disconnect();
                 }
             }
         }
