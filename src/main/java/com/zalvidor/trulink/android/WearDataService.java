@@ -52,7 +52,6 @@ public class WearDataService extends WearableListenerService implements GoogleAp
     void StartNotification()
     {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        int background = R.drawable.background;
         PendingIntent notificationPendingIntent =
                 PendingIntent.getActivity(this, PENDING_INTENT_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
@@ -63,7 +62,7 @@ public class WearDataService extends WearableListenerService implements GoogleAp
                         .extend(new NotificationCompat.WearableExtender()
                                 .setDisplayIntent(notificationPendingIntent)
                                 .setHintHideIcon(true)
-                                .setBackground(BitmapFactory.decodeResource(getResources(), background)));
+                                .setBackground(BitmapFactory.decodeResource(getResources(), R.drawable.background)));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
 
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
