@@ -68,8 +68,8 @@ public class BtPeripheralRecyclerViewAdapter extends RecyclerView.Adapter<BtPeri
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mNameView = (TextView) view.findViewById(R.id.device_name);
-            mAddressView = (TextView) view.findViewById(R.id.device_address);
+            mNameView = view.findViewById(R.id.device_name);
+            mAddressView = view.findViewById(R.id.device_address);
         }
     }
 }
